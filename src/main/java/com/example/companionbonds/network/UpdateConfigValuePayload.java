@@ -1,0 +1,30 @@
+package com.example.companionbonds.network;
+
+import com.example.companionbonds.CompanionBonds;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+/**
+ * Carries one config key and its new value.
+ */
+public record UpdateConfigValuePayload(String key, String value) implements CustomPacketPayload {
+
+    public static final Type<UpdateConfigValuePayload> TYPE =
+            new Type<>(CompanionBonds.id("update_config_value"));
+
+    public static final StreamCodec<RegistryFriendlyByteBuf, UpdateConfigValuePayload> CODEC =
+            StreamCodec.of(
+                    (buf, payload) -> {
+                        buf.writeUtf(payload.key, 128);
+                        buf.writeUtf(payload.value, 64);
+                    },
+                    buf -> new UpdateConfigValuePayload(buf.readUtf(128), buf.readUtf(64))
+            );
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+}
