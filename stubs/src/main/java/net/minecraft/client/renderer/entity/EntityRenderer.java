@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1: net.minecraft.client.renderer.entity.EntityRenderer (nothing is drawn; only the members this mod calls).
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected float shadowRadius;
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    public abstract ResourceLocation getTextureLocation(T entity);
+
+    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    }
+
+    /** A name tag shows for an entity with a custom name. */
+    protected boolean shouldShowName(T entity) {
+        return entity.hasCustomName();
+    }
+}

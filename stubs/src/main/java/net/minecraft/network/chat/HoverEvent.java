@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1: net.minecraft.network.chat.HoverEvent (only the members this mod calls).
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public static final class Action<T> {
+        public static final Action<Component> SHOW_TEXT = new Action<>("show_text");
+        private final String name;
+
+        private Action(String name) { this.name = name; }
+    }
+}

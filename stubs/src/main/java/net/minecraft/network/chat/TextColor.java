@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1: net.minecraft.network.chat.TextColor (only the members this mod calls).
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public final class TextColor {
+    private final int value;
+
+    private TextColor(int value) { this.value = value & 0xFFFFFF; }
+
+    public static TextColor fromRgb(int rgb) { return new TextColor(rgb); }
+
+    public static TextColor fromLegacyFormat(ChatFormatting formatting) {
+        return formatting != null && formatting.isColor() ? new TextColor(formatting.getColor()) : null;
+    }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
+
+    @Override
+    public int hashCode() { return value; }
+
+    @Override
+    public String toString() { return String.format("#%06X", value); }
+}

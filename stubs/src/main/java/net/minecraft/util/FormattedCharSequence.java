@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21.1: net.minecraft.util.FormattedCharSequence (only the members this mod calls).
+package net.minecraft.util;
+
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
+public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = sink -> true;
+
+    boolean accept(FormattedCharSink sink);
+
+    static FormattedCharSequence forward(String text, Style style) {
+        return sink -> {
+            for (int i = 0; i < text.length(); ) {
+                int cp = text.codePointAt(i);
+                if (!sink.accept(i, style, cp)) return false;
+                i += Character.charCount(cp);
+            }
+            return true;
+        };
+    }
+}

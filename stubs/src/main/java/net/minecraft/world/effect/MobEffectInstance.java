@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.21.1: net.minecraft.world.effect.MobEffectInstance (only the members this mod calls).
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+public class MobEffectInstance {
+    private final Holder<MobEffect> effect;
+    private int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public Holder<MobEffect> getEffect() { return effect; }
+
+    public int getDuration() { return duration; }
+
+    public int getAmplifier() { return amplifier; }
+
+    /** Counts one tick down; false once the effect has run out. */
+    public boolean tick() { return --duration > 0; }
+
+    @Override
+    public String toString() { return effect.value() + " x " + (amplifier + 1) + ", Duration: " + duration; }
+}

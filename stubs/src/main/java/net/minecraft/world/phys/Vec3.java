@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1: net.minecraft.world.phys.Vec3 (only the members this mod calls).
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public final double x, y, z;
+
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
+}

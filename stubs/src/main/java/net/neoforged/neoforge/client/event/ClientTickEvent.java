@@ -1,0 +1,9 @@
+// Stand-in for NeoForge 21.1: net.neoforged.neoforge.client.event.ClientTickEvent (fired by the host each client tick; only the members this mod calls).
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {
+    }
+}

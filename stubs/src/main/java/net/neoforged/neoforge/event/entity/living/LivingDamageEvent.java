@@ -1,0 +1,21 @@
+// Stand-in for NeoForge 21.1: net.neoforged.neoforge.event.entity.living.LivingDamageEvent (only the members this mod calls).
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+public abstract class LivingDamageEvent extends LivingEvent {
+    private final DamageSource source;
+
+    protected LivingDamageEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() { return source; }
+
+    /** After the damage was applied. */
+    public static class Post extends LivingDamageEvent {
+        public Post(LivingEntity entity, DamageSource source) { super(entity, source); }
+    }
+}
