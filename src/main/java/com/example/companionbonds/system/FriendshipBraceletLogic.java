@@ -182,7 +182,6 @@ public final class FriendshipBraceletLogic {
 
         if (CompanionBonds.DATA != null) {
             PokemonBondState state = CompanionBonds.DATA.pokemon(pokemon.getUuid());
-            state.braceletActivations++;
             state.lastActivatedBraceletStat = "friendship";
         }
 

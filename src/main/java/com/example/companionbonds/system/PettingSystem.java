@@ -95,6 +95,7 @@ public final class PettingSystem {
 
         // Contests still reward continued headpats even after the daily friendship cap is reached.
         state.headpatsGiven++;
+        state.shinyLeafMoodBoost = Math.min(CompanionBonds.CONFIG.shinyLeaves.maxMoodBoost, state.shinyLeafMoodBoost + 1);
         ContestStatManager.tryAdd(pokemon,
                 ContestStat.CUTE,
                 CompanionBonds.CONFIG.contest.cuteHeadpatGain,

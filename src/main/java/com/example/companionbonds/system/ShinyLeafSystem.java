@@ -7,10 +7,6 @@ import com.example.companionbonds.item.CompanionItems;
 import com.example.companionbonds.util.Particles;
 import com.example.companionbonds.util.PokemonUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -24,8 +20,6 @@ import net.minecraft.world.item.ItemStack;
 public final class ShinyLeafSystem {
     private static final String LETTERS = "ABCDE";
     private static final int ALL_LEAVES = 31;
-    // Headpat count seen at the last walking step, so new pats since then raise the leaf mood.
-    private static final Map<UUID, Integer> HEADPATS_SEEN = new HashMap<>();
 
     private ShinyLeafSystem() {}
 
@@ -33,10 +27,6 @@ public final class ShinyLeafSystem {
     public static void onPartnerWalked(ServerPlayer player, PokemonEntity partner, PokemonBondState state, double moved, long gameTime) {
         if (player == null || partner == null || state == null || moved <= 0 || CompanionBonds.CONFIG == null) return;
         var cfg = CompanionBonds.CONFIG.shinyLeaves;
-        Integer seen = HEADPATS_SEEN.put(state.pokemonUuid, state.headpatsGiven);
-        if (seen != null && state.headpatsGiven > seen) {
-            state.shinyLeafMoodBoost = Math.min(cfg.maxMoodBoost, state.shinyLeafMoodBoost + state.headpatsGiven - seen);
-        }
         state.shinyLeafDistanceAccumulator += moved;
         // The partner holds a found leaf until it is checked.
         if (hasFoundLeaf(state)) return;
