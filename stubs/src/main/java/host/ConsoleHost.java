@@ -121,6 +121,11 @@ public final class ConsoleHost {
         return host;
     }
 
+    /** The player Dev on the server. */
+    public ServerPlayer player() {
+        return player;
+    }
+
     /** Lines printed while the host started (registrations, creative tab and tooltips, log-in). */
     public List<String> startOutput() {
         return List.copyOf(startOutput);

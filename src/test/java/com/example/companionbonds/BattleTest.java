@@ -2,8 +2,6 @@ package com.example.companionbonds;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.example.companionbonds.data.PokemonBondState;
-import host.ConsoleHost;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -12,12 +10,7 @@ class BattleTest extends HostTest {
 
     @BeforeEach
     void fresh() {
-        host.stop();
-        host = ConsoleHost.start(runDir.resolve("" + System.nanoTime()));
-    }
-
-    static PokemonBondState st(String n) {
-        return CompanionBonds.DATA.pokemonStates.values().stream().filter(s -> n.equals(s.lastKnownName)).findAny().get();
+        restart();
     }
 
     @Test

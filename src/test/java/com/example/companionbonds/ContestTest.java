@@ -18,7 +18,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class ContestTest extends HostTest {
     static Pokemon mon(int slot) {
-        return PokemonUtil.partyPokemon(PacketDistributor.serverPlayer.get(), slot).get();
+        return PokemonUtil.partyPokemon(host.player(), slot).get();
     }
 
     static PokemonBondState state(int slot) {

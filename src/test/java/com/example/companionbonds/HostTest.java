@@ -1,5 +1,7 @@
 package com.example.companionbonds;
 
+import com.example.companionbonds.data.PokemonBondState;
+
 import java.nio.file.Path;
 
 import host.ConsoleHost;
@@ -22,6 +24,19 @@ abstract class HostTest {
     @AfterAll
     static void stopHost() {
         host.stop();
+    }
+
+    /** Stops the server and starts a fresh world and player in a new folder, so a test doesn't see the one before. */
+    static Path restart() {
+        host.stop();
+        Path dir = runDir.resolve("" + System.nanoTime());
+        host = ConsoleHost.start(dir);
+        return dir;
+    }
+
+    /** The saved bond record of the Pokémon with that name. */
+    static PokemonBondState st(String name) {
+        return CompanionBonds.DATA.pokemonStates.values().stream().filter(s -> name.equals(s.lastKnownName)).findAny().get();
     }
 
     /** Runs host lines as a player would type them; returns all they printed, one line each. */

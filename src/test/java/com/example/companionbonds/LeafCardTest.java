@@ -13,7 +13,6 @@ import com.example.companionbonds.util.PokemonUtil;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -22,7 +21,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class LeafCardTest extends HostTest {
     static PokemonBondState state(int slot) {
-        return CompanionBonds.DATA.pokemon(PokemonUtil.partyPokemon(PacketDistributor.serverPlayer.get(), slot).get().getUuid());
+        return CompanionBonds.DATA.pokemon(PokemonUtil.partyPokemon(host.player(), slot).get().getUuid());
     }
 
     @Test
@@ -62,7 +61,7 @@ class LeafCardTest extends HostTest {
         run("send 2", "hold companion_bonds:shiny_leaf 2");
         assertTrue(run("use 2").contains("pidgey now wears Leaf B (3 of 5)"));
         assertEquals(0b111, state(2).shinyLeafMask);
-        ServerPlayer dev = PacketDistributor.serverPlayer.get();
+        ServerPlayer dev = host.player();
         PokemonEntity wild = new PartyPokemon("rattata", ElementalTypes.NORMAL, null, 20).sendOut(dev.serverLevel(), new Vec3(1, 64, 1));
         ItemStack leaf = CompanionItems.shinyLeafStack(1);
         assertFalse(ShinyLeafSystem.applyLeaf(dev, wild, leaf));

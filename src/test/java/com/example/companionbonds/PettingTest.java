@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.companionbonds.client.HeadpatAnimation;
 import com.example.companionbonds.client.HeadpatAnimationState;
-import com.example.companionbonds.data.PokemonBondState;
-import host.ConsoleHost;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
@@ -15,12 +13,7 @@ import org.junit.jupiter.api.Test;
 class PettingTest extends HostTest {
     @BeforeEach
     void fresh() {
-        host.stop();
-        host = ConsoleHost.start(runDir.resolve("" + System.nanoTime()));
-    }
-
-    static PokemonBondState st(String n) {
-        return CompanionBonds.DATA.pokemonStates.values().stream().filter(s -> n.equals(s.lastKnownName)).findAny().get();
+        restart();
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -52,7 +51,7 @@ class RandolphTest extends HostTest {
         assertTrue(host.startOutput().contains("[model layer] companion_bonds:randolph#main"));
         assertTrue(host.startOutput().contains("[renderer] cobblemon:npc -> RandolphNpcRenderer"));
         run("op 2", "/contest admin randolph");
-        var player = PacketDistributor.serverPlayer.get();
+        var player = host.player();
         NPCEntity judge = player.serverLevel().getEntitiesOfClass(NPCEntity.class, player.getBoundingBox().inflate(2), e -> true).get(0);
         var context = new EntityRendererProvider.Context(Map.of(RandolphModel.LAYER_LOCATION, RandolphModel::createBodyLayer));
         var renderer = new RandolphNpcRenderer(context);

@@ -4,21 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.pokemon.status.PersistentStatus;
-import com.example.companionbonds.data.PokemonBondState;
-import host.ConsoleHost;
-import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class UtilityTest extends HostTest {
     @BeforeEach
     void fresh() {
-        host.stop();
-        host = ConsoleHost.start(runDir.resolve("" + System.nanoTime()));
-    }
-
-    static PokemonBondState st(String n) {
-        return CompanionBonds.DATA.pokemonStates.values().stream().filter(s -> n.equals(s.lastKnownName)).findAny().get();
+        restart();
     }
 
     @Test
@@ -59,7 +51,7 @@ class UtilityTest extends HostTest {
         CompanionBonds.CONFIG.affection.rollChancePerSecond = 1;
         CompanionBonds.CONFIG.affection.cooldownTicks = 20;
         assertTrue(run("pokemon Eevee normal friendship=255 hp=5/20", "send 1", "tick 40").contains("friendship 255, HP 10/20, out"));
-        Cobblemon.INSTANCE.getStorage().getParty(PacketDistributor.serverPlayer.get()).get(0).setStatus(new PersistentStatus("poison"));
+        Cobblemon.INSTANCE.getStorage().getParty(host.player()).get(0).setStatus(new PersistentStatus("poison"));
         assertTrue(run("tick 20").contains("Eevee shook off its ailment"));
     }
 

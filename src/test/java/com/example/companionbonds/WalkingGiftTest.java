@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.example.companionbonds.data.PendingGift;
-import com.example.companionbonds.data.PokemonBondState;
 import com.example.companionbonds.system.GiftSystem;
 import host.ConsoleHost;
 import java.nio.file.Path;
@@ -12,7 +11,6 @@ import java.util.regex.Pattern;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -21,12 +19,7 @@ class WalkingGiftTest extends HostTest {
 
     @BeforeEach
     void fresh() {
-        host.stop();
-        host = ConsoleHost.start(dir = runDir.resolve("" + System.nanoTime()));
-    }
-
-    static PokemonBondState st(String n) {
-        return CompanionBonds.DATA.pokemonStates.values().stream().filter(s -> n.equals(s.lastKnownName)).findAny().get();
+        dir = restart();
     }
 
     @Test
@@ -75,7 +68,7 @@ class WalkingGiftTest extends HostTest {
         run("pokemon Eevee normal", "send 1");
         assertFalse(run("/companionbonds debug_gift").contains("debug gift"));
         assertTrue(run("op 2", "/companionbonds debug_gift").contains("Eevee found a debug gift"));
-        ServerPlayer p = PacketDistributor.serverPlayer.get();
+        ServerPlayer p = host.player();
         for (int i = 0; i < 36; i++) p.getInventory().items.set(i, new ItemStack(Items.BEEF, 64));
         assertTrue(GiftSystem.acceptGift(p, Cobblemon.INSTANCE.getStorage().getParty(p).get(0).getEntity()));
         assertNotNull(st("Eevee").pendingGift);

@@ -17,7 +17,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -148,13 +147,9 @@ public final class ContestCommands {
     private static int admin(CommandContext<CommandSourceStack> ctx, AdminAction action) throws CommandSyntaxException {
         ServerPlayer player = EntityArgument.getPlayer(ctx, "player");
         int slot = IntegerArgumentType.getInteger(ctx, "slot");
-        Optional<Pokemon> maybe = PokemonUtil.partyPokemon(player, slot);
-        if (maybe.isEmpty() || CompanionBonds.DATA == null) {
-            ctx.getSource().sendFailure(Component.translatable("message.companion_bonds.empty_slot", slot));
-            return 0;
-        }
-        PokemonBondState state = CompanionBonds.DATA.pokemon(maybe.get().getUuid());
-        return action.run(ctx.getSource(), player, slot, maybe.get(), state);
+        Pokemon pokemon = PartnerCardCommands.slotPokemon(ctx.getSource(), player, slot);
+        if (pokemon == null) return 0;
+        return action.run(ctx.getSource(), player, slot, pokemon, CompanionBonds.DATA.pokemon(pokemon.getUuid()));
     }
 
     private static ContestStat stat(CommandContext<CommandSourceStack> ctx) {
@@ -180,12 +175,8 @@ public final class ContestCommands {
     private static int open(CommandSourceStack source, int requested) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
         int slot = PartnerCardCommands.resolveSlot(player, requested);
-        Optional<Pokemon> maybe = PokemonUtil.partyPokemon(player, slot);
-        if (maybe.isEmpty() || CompanionBonds.DATA == null) {
-            source.sendFailure(Component.translatable("message.companion_bonds.empty_slot", slot));
-            return 0;
-        }
-        Pokemon pokemon = maybe.get();
+        Pokemon pokemon = PartnerCardCommands.slotPokemon(source, player, slot);
+        if (pokemon == null) return 0;
         PokemonBondState state = CompanionBonds.DATA.pokemon(pokemon.getUuid());
         String owner = player.getName().getString();
         List<String> titles = new ArrayList<>();
@@ -252,11 +243,8 @@ public final class ContestCommands {
 
     private static int shout(CommandSourceStack source, int slot) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
-        Pokemon pokemon = PokemonUtil.partyPokemon(player, slot).orElse(null);
-        if (pokemon == null || CompanionBonds.DATA == null) {
-            source.sendFailure(Component.translatable("message.companion_bonds.empty_slot", slot));
-            return 0;
-        }
+        Pokemon pokemon = PartnerCardCommands.slotPokemon(source, player, slot);
+        if (pokemon == null) return 0;
         PlayerBondState playerState = CompanionBonds.DATA.player(player.getUUID());
         long now = player.level().getGameTime();
         long wait = playerState.lastContestShoutTick + CompanionBonds.CONFIG.contest.shoutCooldownTicks - now;
@@ -284,11 +272,8 @@ public final class ContestCommands {
 
     private static int aura(CommandSourceStack source, int slot, String raw) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
-        Pokemon pokemon = PokemonUtil.partyPokemon(player, slot).orElse(null);
-        if (pokemon == null || CompanionBonds.DATA == null) {
-            source.sendFailure(Component.translatable("message.companion_bonds.empty_slot", slot));
-            return 0;
-        }
+        Pokemon pokemon = PartnerCardCommands.slotPokemon(source, player, slot);
+        if (pokemon == null) return 0;
         PokemonBondState state = CompanionBonds.DATA.pokemon(pokemon.getUuid());
         ContestEffect effect = ContestEffect.fromString(raw);
         if (effect == null || !effect.isUnlocked(state)) {

@@ -56,6 +56,16 @@ public final class PartnerCardCommands {
         return found >= 1 ? found : 1;
     }
 
+    /** The party Pokémon in that slot, or null after telling the source that the slot is empty. */
+    public static Pokemon slotPokemon(CommandSourceStack source, ServerPlayer player, int slot) {
+        Pokemon pokemon = PokemonUtil.partyPokemon(player, slot).orElse(null);
+        if (pokemon == null || CompanionBonds.DATA == null) {
+            source.sendFailure(Component.translatable("message.companion_bonds.empty_slot", slot));
+            return null;
+        }
+        return pokemon;
+    }
+
     /** Party slots 1–6 by name ("" for an empty slot), joined as the screens split them. */
     public static String partyNames(ServerPlayer player) {
         List<String> names = new ArrayList<>();
@@ -68,12 +78,8 @@ public final class PartnerCardCommands {
     private static int trainerCard(CommandSourceStack source, int requested) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
         int slot = resolveSlot(player, requested);
-        Optional<Pokemon> maybe = PokemonUtil.partyPokemon(player, slot);
-        if (maybe.isEmpty() || CompanionBonds.DATA == null) {
-            source.sendFailure(Component.translatable("message.companion_bonds.empty_slot", slot));
-            return 0;
-        }
-        Pokemon pokemon = maybe.get();
+        Pokemon pokemon = slotPokemon(source, player, slot);
+        if (pokemon == null) return 0;
         PokemonBondState state = CompanionBonds.DATA.pokemon(pokemon.getUuid());
         List<Pokemon> party = party(player);
         List<PokemonBondState> records = records(player, party);
@@ -127,12 +133,8 @@ public final class PartnerCardCommands {
     private static int leafCertificate(CommandSourceStack source, int requested) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
         int slot = resolveSlot(player, requested);
-        Optional<Pokemon> maybe = PokemonUtil.partyPokemon(player, slot);
-        if (maybe.isEmpty() || CompanionBonds.DATA == null) {
-            source.sendFailure(Component.translatable("message.companion_bonds.empty_slot", slot));
-            return 0;
-        }
-        Pokemon pokemon = maybe.get();
+        Pokemon pokemon = slotPokemon(source, player, slot);
+        if (pokemon == null) return 0;
         PokemonBondState state = CompanionBonds.DATA.pokemon(pokemon.getUuid());
         String name = PokemonUtil.displayName(pokemon);
         if (!state.shinyLeafCertificateAwarded) {
