@@ -12,6 +12,7 @@ import com.cobblemon.mod.common.entity.npc.NPCEntity;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.PartyPokemon;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.status.PersistentStatus;
 import com.example.companionbonds.CompanionBonds;
 import com.example.companionbonds.client.CompanionBondsClient;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -93,7 +94,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class ConsoleHost {
     private static final String NAME = "Dev";
     private static final String USAGE = "Host lines: /<command> | op <level> | pokemon <species> <type>[/<type2>] [friendship=N] [hp=N/M]"
-            + " [moves=a,b] [held=<item id>] | send <slot> | hold <item id> [count] | use <slot>|npc [sneak] | useitem"
+            + " [moves=a,b] [held=<item id>] [status=<name>] | send <slot> | hold <item id> [count] | use <slot>|npc [sneak] | useitem"
             + " | useblock <block id> | break <block id> | walk <blocks> | tick <n> | battle <slot> win|ko | heal | hurt <slot> <hp>"
             + " | attacked | burn | key <name> | click <x> <y> | screen <file.png> | inv | quit";
     private static final Pattern PAYLOAD = Pattern.compile("payload (\\S+) to (\\S+) \\((\\d+) bytes\\)");
@@ -321,6 +322,7 @@ public final class ConsoleHost {
         int maxHp = 20;
         List<String> moves = new ArrayList<>();
         ItemStack held = ItemStack.EMPTY;
+        String status = "";
         for (int i = 3; i < a.length; i++) {
             String[] kv = a[i].split("=", 2);
             String value = kv.length > 1 ? kv[1] : "";
@@ -336,6 +338,7 @@ public final class ConsoleHost {
                     held = stackOf(value, 1);
                     if (held == null) return;
                 }
+                case "status" -> status = value;
                 default -> {
                     print("[host] unknown option " + a[i] + "; " + USAGE);
                     return;
@@ -347,6 +350,7 @@ public final class ConsoleHost {
         if (hp >= 0) pokemon.setCurrentHealth(hp);
         for (String move : moves) if (!move.isBlank()) pokemon.getMoveSet().add(new Move(move.trim()));
         if (!held.isEmpty()) pokemon.setHeldItem(held);
+        if (!status.isBlank()) pokemon.setStatus(new PersistentStatus(status));
         if (!partyStore().add(pokemon)) print("[host] the party is full");
     }
 

@@ -2,8 +2,6 @@ package com.example.companionbonds;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.cobblemon.mod.common.Cobblemon;
-import com.cobblemon.mod.common.pokemon.status.PersistentStatus;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -50,9 +48,9 @@ class UtilityTest extends HostTest {
     void aBondedPartnerHealsAtLowHpAndCuresItsStatus() {
         CompanionBonds.CONFIG.affection.rollChancePerSecond = 1;
         CompanionBonds.CONFIG.affection.cooldownTicks = 20;
-        assertTrue(run("pokemon Eevee normal friendship=255 hp=5/20", "send 1", "tick 40").contains("friendship 255, HP 10/20, out"));
-        Cobblemon.INSTANCE.getStorage().getParty(host.player()).get(0).setStatus(new PersistentStatus("poison"));
-        assertTrue(run("tick 20").contains("Eevee shook off its ailment"));
+        String out = run("pokemon Eevee normal friendship=255 hp=5/20 status=poison", "send 1", "tick 20");
+        assertTrue(out.contains("HP 5/20, status poison, out") && out.contains("Eevee shook off its ailment"));
+        assertTrue(run("tick 20").contains("friendship 255, HP 10/20, out"));
     }
 
     @Test
