@@ -7,6 +7,7 @@ import com.cobblemon.mod.common.entity.npc.NPCEntity;
 import com.example.companionbonds.client.model.RandolphModel;
 import com.example.companionbonds.client.model.RandolphNpcRenderer;
 
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,5 +61,19 @@ class RandolphTest extends HostTest {
         assertNotNull(RandolphTest.class.getResource("/assets/companion_bonds/" + texture.getPath()));
         NPCEntity other = new NPCEntity(Minecraft.getInstance().level);
         assertEquals(new NPCRenderer(context).getTextureLocation(other), renderer.getTextureLocation(other));
+    }
+
+    @Test
+    void whenHisChunkUnloadsHeStillLeavesOnceItLoadsAgain() {
+        CompanionBonds.CONFIG.randolph.despawnTicks = 1200;
+        run("op 2", "/contest admin randolph");
+        var level = host.player().serverLevel();
+        List<NPCEntity> judges = level.getEntitiesOfClass(NPCEntity.class, host.player().getBoundingBox().inflate(2), e -> true);
+        NPCEntity judge = judges.get(judges.size() - 1);
+        level.removeEntity(judge);
+        run("tick 40");
+        level.addFreshEntity(judge);
+        run("tick 1200");
+        assertTrue(judge.isRemoved());
     }
 }

@@ -33,6 +33,16 @@ class StartupTest extends HostTest {
         assertEquals(7, CompanionBonds.CONFIG.friendship.pettingGain);
         assertFalse(String.join("\n", host.startOutput()).contains(journal));
         assertTrue(run("op 2", "/companionbonds stats").contains("1 partner records"));
+        host.stop();
+        Path file = runDir.resolve("world/data/companion_bonds.json");
+        Files.writeString(file, data.substring(0, 100));
+        host = ConsoleHost.start(runDir);
+        host.stop();
+        host = ConsoleHost.start(runDir);
+        try (var files = Files.list(file.getParent())) {
+            Path aside = files.filter(f -> f.toString().endsWith(".broken")).findAny().orElseThrow();
+            assertEquals(data.substring(0, 100), Files.readString(aside));
+        }
     }
 
     @Test

@@ -72,6 +72,11 @@ class WalkingGiftTest extends HostTest {
         for (int i = 0; i < 36; i++) p.getInventory().items.set(i, new ItemStack(Items.BEEF, 64));
         assertTrue(GiftSystem.acceptGift(p, Cobblemon.INSTANCE.getStorage().getParty(p).get(0).getEntity()));
         assertNotNull(st("Eevee").pendingGift);
+        st("Eevee").pendingGift = new PendingGift("minecraft:beef", 5, "common", 2);
+        p.getInventory().items.set(35, new ItemStack(Items.BEEF, 62));
+        assertTrue(GiftSystem.acceptGift(p, Cobblemon.INSTANCE.getStorage().getParty(p).get(0).getEntity()));
+        assertEquals(64, p.getInventory().items.get(35).getCount());
+        assertEquals(3, st("Eevee").pendingGift.count);
     }
 
     @Test

@@ -239,6 +239,7 @@ public final class ConfigMenuScreen extends Screen {
         int cw = 96;
         for (int i = 0; i < categories.size(); i++) {
             int yy = cy + i * 18;
+            if (yy + 18 > y + h - 32) break;
             if (inside(mouseX, mouseY, cx + 3, yy, cw - 6, 16)) {
                 categoryIndex = i;
                 scroll = 0;

@@ -38,6 +38,12 @@ public class CompanionDataStore {
             }
         } catch (Exception e) {
             CompanionBonds.LOGGER.error("Failed to load Perfect Partners world data", e);
+            // Move the unreadable file aside, so the next save doesn't overwrite the bond data in it.
+            try {
+                if (Files.exists(path)) Files.move(path, path.resolveSibling("companion_bonds.json." + System.currentTimeMillis() + ".broken"));
+            } catch (Exception moveError) {
+                CompanionBonds.LOGGER.error("Failed to move aside unreadable Perfect Partners world data", moveError);
+            }
         }
         return new CompanionDataStore();
     }

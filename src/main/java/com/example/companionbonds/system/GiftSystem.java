@@ -61,8 +61,10 @@ public final class GiftSystem {
         if (item == Items.AIR) return false;
 
         ItemStack stack = new ItemStack(item, Math.max(1, state.pendingGift.count));
-        if (!player.getInventory().add(stack.copy())) {
-            // Inventory full: the gift stays pending so it can be accepted later.
+        player.getInventory().add(stack);
+        if (!stack.isEmpty()) {
+            // Inventory full: what didn't fit stays pending so it can be accepted later.
+            state.pendingGift.count = stack.getCount();
             if (CompanionMessages.shouldShow(entity.getPokemon())) {
                 PokemonUtil.send(player, CompanionBonds.CONFIG.visuals.showMessagesInActionBar,
                     Component.translatable("message.companion_bonds.gift_no_space", PokemonUtil.displayName(entity.getPokemon()))

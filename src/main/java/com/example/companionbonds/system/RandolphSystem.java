@@ -116,7 +116,7 @@ public final class RandolphSystem {
 
     private static void cleanup(MinecraftServer server) {
         if (DESPAWN_AT.isEmpty()) return;
-        // Look for each tracked judge in every level before dropping its entry.
+        // Look for each tracked judge in every level; one that isn't loaded (its chunk unloaded) keeps its entry.
         DESPAWN_AT.entrySet().removeIf(entry -> {
             for (ServerLevel level : server.getAllLevels()) {
                 Entity entity = level.getEntity(entry.getKey());
@@ -128,7 +128,7 @@ public final class RandolphSystem {
                 }
                 return false;
             }
-            return true;
+            return false;
         });
     }
 

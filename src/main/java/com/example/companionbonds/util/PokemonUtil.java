@@ -357,6 +357,7 @@ public final class PokemonUtil {
     public static boolean knowsMove(Pokemon pokemon, String moveName) {
         if (pokemon == null || moveName == null) return false;
         String wanted = normalizeMoveId(moveName);
+        if (wanted.isEmpty()) return false;
         try {
             Object moveSet = invokeNoArg(pokemon, "getMoveSet");
             if (moveSet == null) moveSet = invokeNoArg(pokemon, "getMoveset");
