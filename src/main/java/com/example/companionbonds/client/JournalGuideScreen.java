@@ -44,7 +44,7 @@ public final class JournalGuideScreen extends BookViewScreen {
         return pages;
     }
 
-    private static net.minecraft.network.chat.MutableComponent text(String value) {
+    private static MutableComponent text(String value) {
         if (value == null || value.isBlank()) {
             return Component.empty();
         }

@@ -149,7 +149,7 @@ public final class CompanionEvents {
         }
     }
 
-    private static boolean isSmartWorkstation(net.minecraft.world.level.block.Block block) {
+    private static boolean isSmartWorkstation(Block block) {
         return block == Blocks.CRAFTING_TABLE
                 || block == Blocks.ENCHANTING_TABLE
                 || block == Blocks.ANVIL

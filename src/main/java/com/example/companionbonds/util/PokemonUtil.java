@@ -95,7 +95,7 @@ public final class PokemonUtil {
                 now + ACTION_BAR_REFRESH_TICKS));
     }
 
-    public static void tickPersistentActionBarMessages(net.minecraft.server.MinecraftServer server) {
+    public static void tickPersistentActionBarMessages(MinecraftServer server) {
         if (server == null || PERSISTENT_ACTION_BAR_MESSAGES.isEmpty()) return;
         PERSISTENT_ACTION_BAR_MESSAGES.entrySet().removeIf(entry -> {
             ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
@@ -389,8 +389,8 @@ public final class PokemonUtil {
             return;
         }
         if (source.getClass().isArray()) {
-            int len = java.lang.reflect.Array.getLength(source);
-            for (int i = 0; i < len; i++) collectMoveObjects(java.lang.reflect.Array.get(source, i), out, depth + 1);
+            int len = Array.getLength(source);
+            for (int i = 0; i < len; i++) collectMoveObjects(Array.get(source, i), out, depth + 1);
             return;
         }
         out.add(source);
