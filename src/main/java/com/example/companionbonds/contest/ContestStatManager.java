@@ -155,7 +155,7 @@ public final class ContestStatManager {
                                    ContestGainReason reason, boolean announceMilestones) {
         PokemonBondState state = CompanionBonds.DATA.pokemon(pokemon.getUuid());
         int before = get(state, stat);
-        if (before >= 255 && amount > 0) return 0;
+        if (before >= ContestStat.MAX_VALUE && amount > 0) return 0;
         setRaw(state, stat, before + amount);
         int after = get(state, stat);
         int changed = after - before;
@@ -171,7 +171,7 @@ public final class ContestStatManager {
 
     /** True only at the hard cap for that stat. */
     public static boolean isMaxed(PokemonBondState state, ContestStat stat) {
-        return get(state, stat) >= 255;
+        return get(state, stat) >= ContestStat.MAX_VALUE;
     }
 
     /** True when all five caps are reached. */
@@ -240,7 +240,7 @@ public final class ContestStatManager {
     /** Awards ribbon, first-max, title and master milestones when a stat reaches the cap. */
     private static void recordMaxMilestones(Pokemon pokemon, PokemonBondState state, ContestStat stat,
                                             int before, int after) {
-        if (state == null || before >= 255 || after < 255) return;
+        if (state == null || before >= ContestStat.MAX_VALUE || after < ContestStat.MAX_VALUE) return;
         ContestTitle title = SINGLE_TITLES.get(stat);
         ContestRibbonBridge.awardStatRibbon(pokemon, state, stat, title);
         if (state.contestFirstMaxed == null || state.contestFirstMaxed.isBlank()) {
@@ -268,7 +268,7 @@ public final class ContestStatManager {
     }
 
     private static int clamp(int value) {
-        return Math.max(0, Math.min(255, value));
+        return Math.max(0, Math.min(ContestStat.MAX_VALUE, value));
     }
 
     /** Summary display: prefers Cobblemon's own title, then the first-max title suffix, then a partner line. */
@@ -294,17 +294,17 @@ public final class ContestStatManager {
 
     public static String valueText(PokemonBondState state, ContestStat stat) {
         int value = get(state, stat);
-        return value >= 255 ? "★" : Integer.toString(value);
+        return value >= ContestStat.MAX_VALUE ? "★" : Integer.toString(value);
     }
 
     public static String numericValueText(PokemonBondState state, ContestStat stat) {
-        return get(state, stat) + "/255";
+        return get(state, stat) + "/" + ContestStat.MAX_VALUE;
     }
 
     /** Scaled text bar of the given width. */
     public static String progressBar(PokemonBondState state, ContestStat stat, int width) {
         int value = get(state, stat);
-        int filled = Math.round(value / 255.0F * width);
+        int filled = Math.round(value / (float) ContestStat.MAX_VALUE * width);
         StringBuilder builder = new StringBuilder(width + 2);
         builder.append("[");
         for (int i = 0; i < width; i++) builder.append(i < filled ? "■" : "□");
