@@ -109,22 +109,22 @@ public final class CompanionCommands {
         command(player, "/contest aura <slot> <aura>", "Choose an unlocked aura.", 0);
         command(player, "/trainercard [slot]", "Open the Trainer Card.", 0);
         command(player, "/leafcertificate [slot]", "Open a Leaf Crown certificate.", 0);
-        command(player, "/contest admin set <player> <slot> <stat> <value>", "Set one Contest stat.", 2);
-        command(player, "/contest admin add <player> <slot> <stat> <amount>", "Add or subtract Contest stat points.", 2);
-        command(player, "/contest admin max <player> <slot> <stat>", "Max one Contest stat.", 2);
-        command(player, "/contest admin maxall <player> <slot>", "Max all Contest stats.", 2);
-        command(player, "/contest admin clear <player> <slot>", "Clear all Perfect Partners data for that Pokémon.", 2);
-        command(player, "/contest admin clearstat <player> <slot> <stat>", "Clear one Contest stat.", 2);
-        command(player, "/contest admin aura <player> <slot> <aura>", "Force-set a Contest aura.", 2);
-        command(player, "/contest admin giveallmarks <player> <slot>", "Give all native Cobblemon marks.", 2);
-        command(player, "/contest admin givecontestmarks <player> <slot>", "Give base Cobblemon Contest marks.", 2);
-        command(player, "/contest admin randolph", "Spawn Randolph, the contest judge.", 2);
-        command(player, "/contest admin judge", "Alias for Randolph spawn.", 2);
-        command(player, "/contest admin refresh <player> <slot>", "Refresh native Cobblemon mark sync.", 2);
-        command(player, "/companionbonds stats", "Show loaded state/session counts.", 2);
-        command(player, "/companionbonds debug_gift", "Force a pending gift for testing.", 2);
-        command(player, "/companionbonds config", "Open the server config menu.", 3);
-        command(player, "/companionbonds reload", "Reload server config from disk.", 3);
+        command(player, "/contest admin set <player> <slot> <stat> <value>", "Set one Contest stat.", PERMISSION_ADMIN);
+        command(player, "/contest admin add <player> <slot> <stat> <amount>", "Add or subtract Contest stat points.", PERMISSION_ADMIN);
+        command(player, "/contest admin max <player> <slot> <stat>", "Max one Contest stat.", PERMISSION_ADMIN);
+        command(player, "/contest admin maxall <player> <slot>", "Max all Contest stats.", PERMISSION_ADMIN);
+        command(player, "/contest admin clear <player> <slot>", "Clear all Perfect Partners data for that Pokémon.", PERMISSION_ADMIN);
+        command(player, "/contest admin clearstat <player> <slot> <stat>", "Clear one Contest stat.", PERMISSION_ADMIN);
+        command(player, "/contest admin aura <player> <slot> <aura>", "Force-set a Contest aura.", PERMISSION_ADMIN);
+        command(player, "/contest admin giveallmarks <player> <slot>", "Give all native Cobblemon marks.", PERMISSION_ADMIN);
+        command(player, "/contest admin givecontestmarks <player> <slot>", "Give base Cobblemon Contest marks.", PERMISSION_ADMIN);
+        command(player, "/contest admin randolph", "Spawn Randolph, the contest judge.", PERMISSION_ADMIN);
+        command(player, "/contest admin judge", "Alias for Randolph spawn.", PERMISSION_ADMIN);
+        command(player, "/contest admin refresh <player> <slot>", "Refresh native Cobblemon mark sync.", PERMISSION_ADMIN);
+        command(player, "/companionbonds stats", "Show loaded state/session counts.", PERMISSION_ADMIN);
+        command(player, "/companionbonds debug_gift", "Force a pending gift for testing.", PERMISSION_ADMIN);
+        command(player, "/companionbonds config", "Open the server config menu.", PERMISSION_CONFIG);
+        command(player, "/companionbonds reload", "Reload server config from disk.", PERMISSION_CONFIG);
         return 1;
     }
 
