@@ -1,6 +1,7 @@
 package com.example.companionbonds.client;
 
 import com.example.companionbonds.network.OpenConfigScreenPayload;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -304,16 +305,16 @@ public final class ConfigMenuScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == InputConstants.KEY_ESCAPE) {
             onClose();
             return true;
         }
-        if (keyCode == 264) {
+        if (keyCode == InputConstants.KEY_DOWN) {
             categoryIndex = Math.min(categories.size() - 1, categoryIndex + 1);
             scroll = 0;
             return true;
         }
-        if (keyCode == 265) {
+        if (keyCode == InputConstants.KEY_UP) {
             categoryIndex = Math.max(0, categoryIndex - 1);
             scroll = 0;
             return true;

@@ -8,6 +8,7 @@ import com.example.companionbonds.network.OpenContestScreenPayload;
 import com.example.companionbonds.network.SelectContestEffectPayload;
 import com.example.companionbonds.network.ToggleContestMessagesPayload;
 import com.example.companionbonds.network.TogglePettingPayload;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -141,9 +142,9 @@ public final class ContestStatsScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { onClose(); return true; }
-        if (keyCode == 263) { cycleSlot(-1); return true; }
-        if (keyCode == 262) { cycleSlot(1); return true; }
+        if (keyCode == InputConstants.KEY_ESCAPE) { onClose(); return true; }
+        if (keyCode == InputConstants.KEY_LEFT) { cycleSlot(-1); return true; }
+        if (keyCode == InputConstants.KEY_RIGHT) { cycleSlot(1); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 

@@ -2,6 +2,7 @@ package com.example.companionbonds.client;
 
 import com.example.companionbonds.CompanionBonds;
 import com.example.companionbonds.network.OpenShinyLeafCertificatePayload;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -77,15 +78,15 @@ public final class ShinyLeafCertificateScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == InputConstants.KEY_ESCAPE) {
             onClose();
             return true;
         }
-        if (keyCode == 263) {
+        if (keyCode == InputConstants.KEY_LEFT) {
             cycle(-1);
             return true;
         }
-        if (keyCode == 262) {
+        if (keyCode == InputConstants.KEY_RIGHT) {
             cycle(1);
             return true;
         }

@@ -3,6 +3,7 @@ package com.example.companionbonds.client;
 import com.example.companionbonds.CompanionBonds;
 import com.example.companionbonds.network.OpenTrainerCardScreenPayload;
 import com.example.companionbonds.util.PokemonModelStackHelper;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -149,10 +150,10 @@ public final class TrainerCardScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { onClose(); return true; }
-        if (keyCode == 263) { cycle(-1); return true; }
-        if (keyCode == 262) { cycle(1); return true; }
-        if (keyCode == 32 || keyCode == 257 || keyCode == 258) { showBack = !showBack; return true; }
+        if (keyCode == InputConstants.KEY_ESCAPE) { onClose(); return true; }
+        if (keyCode == InputConstants.KEY_LEFT) { cycle(-1); return true; }
+        if (keyCode == InputConstants.KEY_RIGHT) { cycle(1); return true; }
+        if (keyCode == InputConstants.KEY_SPACE || keyCode == InputConstants.KEY_RETURN || keyCode == InputConstants.KEY_TAB) { showBack = !showBack; return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
