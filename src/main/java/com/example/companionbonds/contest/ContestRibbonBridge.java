@@ -295,8 +295,7 @@ public final class ContestRibbonBridge {
     public static void repairUnsafeNativeMarks(Pokemon pokemon) {
         if (pokemon == null) return;
         try {
-            Collection<?> rawMarks = pokemon.getMarks();
-            Collection<Object> marks = (Collection<Object>)(Collection<?>) rawMarks;
+            Collection<?> marks = pokemon.getMarks();
             marks.removeIf(ContestRibbonBridge::isUnsafeInjectedMarkObject);
             Object active = pokemon.getActiveMark();
             if (isUnsafeInjectedMarkObject(active)) pokemon.setActiveMark(null);
