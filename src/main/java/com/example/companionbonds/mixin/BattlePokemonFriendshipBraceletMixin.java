@@ -39,7 +39,7 @@ public abstract class BattlePokemonFriendshipBraceletMixin {
 
         companionbonds$battleBraceletSaving = true;
         try {
-            FriendshipBraceletLogic.consumeIfConfigured(original);
+            FriendshipBraceletLogic.recordBraceletActivation(original);
             original.setCurrentHealth(1);
             for (String name : new String[]{"setHealth", "setCurrentHealth", "setHp", "setCurrentHp"}) {
                 try {

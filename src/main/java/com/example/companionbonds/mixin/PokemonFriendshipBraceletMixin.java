@@ -27,7 +27,7 @@ public abstract class PokemonFriendshipBraceletMixin {
 
         companionbonds$braceletSaving = true;
         try {
-            FriendshipBraceletLogic.consumeIfConfigured(self);
+            FriendshipBraceletLogic.recordBraceletActivation(self);
             this.setCurrentHealth(1);
         } finally {
             companionbonds$braceletSaving = false;

@@ -51,7 +51,7 @@ public final class FriendshipBraceletLogic {
         return isInBattle(pokemon) && !usedThisBattle(pokemon);
     }
 
-    public static void consumeIfConfigured(Pokemon pokemon) {
+    public static void recordBraceletActivation(Pokemon pokemon) {
         if (pokemon == null) return;
 
         ItemStack heldBefore = pokemon.heldItem();
